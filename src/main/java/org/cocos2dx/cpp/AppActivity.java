@@ -508,7 +508,7 @@ public class AppActivity extends Cocos2dxActivity implements OnAdfurikunIntersAd
 
 
     public static void showAdfurikunPopup(){
-        AdfurikunIntersAd.showIntersAd(me, 0, null);
+        AdfurikunIntersAd.showIntersAd(me, 0, (AppActivity) me);
     }
 
     
@@ -775,7 +775,10 @@ public class AppActivity extends Cocos2dxActivity implements OnAdfurikunIntersAd
     }
 
     public static void setNavigationbarHide(){
-
+        // Sticky immersive mode (API 19) keeps the bar hidden after a swipe shows it for a moment.
+        int flags = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
+        if (Build.VERSION.SDK_INT >= 19) flags |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+        me.getWindow().getDecorView().setSystemUiVisibility(flags);
     }
 
 
@@ -1120,7 +1123,7 @@ public class AppActivity extends Cocos2dxActivity implements OnAdfurikunIntersAd
                     mHandler.post(new Runnable() {
                         public void run() {
 
-                            _nativeAdViewList[_showPanelIndex].setVisibility(View.VISIBLE);
+                            _nativeAdViewList[index].setVisibility(View.VISIBLE);
 
                         }
                     });
@@ -1138,9 +1141,9 @@ public class AppActivity extends Cocos2dxActivity implements OnAdfurikunIntersAd
                             public void run() {
                                 System.err.print("showPanel");
 
-                                _panelAdViewList[_showPanelIndex].requestLayout();
-                                _panelAdViewList[_showPanelIndex].setVisibility(View.VISIBLE);
-                                _panelAdViewList[_showPanelIndex].restartRotateAd();
+                                _panelAdViewList[index].requestLayout();
+                                _panelAdViewList[index].setVisibility(View.VISIBLE);
+                                _panelAdViewList[index].restartRotateAd();
 
                             }
                         });
@@ -1165,7 +1168,7 @@ public class AppActivity extends Cocos2dxActivity implements OnAdfurikunIntersAd
                     mHandler.post(new Runnable() {
                         public void run() {
 
-                            _nativeAdViewList[_hidePanelIndex].setVisibility(View.INVISIBLE);
+                            _nativeAdViewList[index].setVisibility(View.INVISIBLE);
 
                         }
                     });
@@ -1181,8 +1184,8 @@ public class AppActivity extends Cocos2dxActivity implements OnAdfurikunIntersAd
                     public void run() {
                         mHandler.post(new Runnable() {
                             public void run() {
-                                _panelAdViewList[_hidePanelIndex].stopRotateAd();
-                                _panelAdViewList[_hidePanelIndex].setVisibility(View.INVISIBLE);
+                                _panelAdViewList[index].stopRotateAd();
+                                _panelAdViewList[index].setVisibility(View.INVISIBLE);
                             }
                         });
 

@@ -1,0 +1,50 @@
+// Stand-in for AdMob's interstitial: a load is answered on the main looper; show() on a loaded ad
+// reports it opened and then closed, and the ad must be loaded again.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class InterstitialAd {
+    private AdListener mAdListener = new AdListener() {
+    };
+    private String mAdUnitId;
+    private boolean mLoaded;
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        mAdUnitId = adUnitId;
+    }
+
+    public void setAdListener(AdListener adListener) {
+        mAdListener = adListener;
+    }
+
+    public void loadAd(AdRequest request) {
+        final boolean fill = !MobileAds.noFill;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            mLoaded = fill;
+            if (fill) {
+                mAdListener.onAdLoaded();
+            } else {
+                mAdListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+            }
+        });
+    }
+
+    public boolean isLoaded() {
+        return mLoaded;
+    }
+
+    public void show() {
+        if (!mLoaded) {
+            return;
+        }
+        mLoaded = false;
+        mAdListener.onAdOpened();
+        mAdListener.onAdClosed();
+    }
+}

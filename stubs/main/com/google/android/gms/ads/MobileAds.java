@@ -1,0 +1,18 @@
+// Stand-in for AdMob's entry point. There is no ad server here: every load is answered on the main
+// looper with a fill, unless a test's own call sets noFill, as a network without ads would answer.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+
+public class MobileAds {
+    public static boolean noFill = false;
+
+    public static void initialize(Context context, String applicationCode) {
+    }
+
+    public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
+        return new RewardedVideoAd();
+    }
+}

@@ -1,0 +1,48 @@
+// Stand-in for AdMob's unified native ad view: a plain frame, inflatable from XML, that keeps the
+// views registered for the ad's assets and the ad shown in it.
+package com.google.android.gms.ads.formats;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+public class UnifiedNativeAdView extends FrameLayout {
+    private View mHeadlineView;
+    private View mCallToActionView;
+    private View mImageView;
+    private MediaView mMediaView;
+    private UnifiedNativeAd mNativeAd;
+
+    public UnifiedNativeAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setHeadlineView(View view) {
+        mHeadlineView = view;
+    }
+
+    public View getHeadlineView() {
+        return mHeadlineView;
+    }
+
+    public void setCallToActionView(View view) {
+        mCallToActionView = view;
+    }
+
+    public View getCallToActionView() {
+        return mCallToActionView;
+    }
+
+    public void setImageView(View view) {
+        mImageView = view;
+    }
+
+    public void setMediaView(MediaView view) {
+        mMediaView = view;
+    }
+
+    public void setNativeAd(UnifiedNativeAd nativeAd) {
+        mNativeAd = nativeAd;
+    }
+}
