@@ -53,6 +53,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityTest {
@@ -413,9 +414,7 @@ public class AppActivityTest {
     }
 
     private static List<String> messages(String tag) {
-        List<String> found = new ArrayList<>();
-        ShadowLog.getLogsForTag(tag).forEach(item -> found.add(item.msg));
-        return found;
+        return ShadowLog.getLogsForTag(tag).stream().map(item -> item.msg).collect(Collectors.toList());
     }
 
     @SuppressWarnings("unchecked")

@@ -9,14 +9,12 @@ import android.os.Looper;
 public class InterstitialAd {
     private AdListener mAdListener = new AdListener() {
     };
-    private String mAdUnitId;
     private boolean mLoaded;
 
     public InterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String adUnitId) {
-        mAdUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {

@@ -1,11 +1,9 @@
-// Stand-in for AdMob's video controller: the stand-in's native ads carry no video.
+// Stand-in for AdMob's video controller: the stand-in's native ads carry no video, so no video
+// event ever comes.
 package com.google.android.gms.ads;
 
 public class VideoController {
-    private VideoLifecycleCallbacks mCallbacks;
-
     public void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks) {
-        mCallbacks = callbacks;
     }
 
     public boolean hasVideoContent() {

@@ -1,5 +1,5 @@
 // Stand-in for AdMob's unified native ad view: a plain frame, inflatable from XML, that keeps the
-// views registered for the ad's assets and the ad shown in it.
+// views registered for the ad's text assets. There is no click or impression tracking to wire up.
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
@@ -10,9 +10,6 @@ import android.widget.FrameLayout;
 public class UnifiedNativeAdView extends FrameLayout {
     private View mHeadlineView;
     private View mCallToActionView;
-    private View mImageView;
-    private MediaView mMediaView;
-    private UnifiedNativeAd mNativeAd;
 
     public UnifiedNativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -35,14 +32,11 @@ public class UnifiedNativeAdView extends FrameLayout {
     }
 
     public void setImageView(View view) {
-        mImageView = view;
     }
 
     public void setMediaView(MediaView view) {
-        mMediaView = view;
     }
 
     public void setNativeAd(UnifiedNativeAd nativeAd) {
-        mNativeAd = nativeAd;
     }
 }
