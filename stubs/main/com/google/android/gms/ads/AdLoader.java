@@ -3,8 +3,6 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
@@ -21,8 +19,7 @@ public class AdLoader {
     }
 
     public void loadAds(AdRequest request, final int maxNumberOfAds) {
-        final boolean fill = !MobileAds.noFill;
-        new Handler(Looper.getMainLooper()).post(() -> {
+        MobileAds.answerLoad(fill -> {
             if (!fill || mUnifiedListener == null) {
                 mAdListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
                 return;

@@ -3,8 +3,6 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -23,10 +21,10 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest request) {
-        if (MobileAds.noFill) {
-            return;
-        }
-        new Handler(Looper.getMainLooper()).post(() -> {
+        MobileAds.answerLoad(fill -> {
+            if (!fill) {
+                return;
+            }
             float density = getResources().getDisplayMetrics().density;
             View placeholder = new View(getContext());
             placeholder.setBackgroundColor(0xFF1565C0);

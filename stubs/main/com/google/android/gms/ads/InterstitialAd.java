@@ -3,8 +3,6 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 public class InterstitialAd {
     private AdListener mAdListener = new AdListener() {
@@ -22,8 +20,7 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        final boolean fill = !MobileAds.noFill;
-        new Handler(Looper.getMainLooper()).post(() -> {
+        MobileAds.answerLoad(fill -> {
             mLoaded = fill;
             if (fill) {
                 mAdListener.onAdLoaded();

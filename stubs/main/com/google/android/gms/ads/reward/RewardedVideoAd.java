@@ -2,9 +2,6 @@
 // video plays it through (opened, started, completed, rewarded, closed) and it must be loaded again.
 package com.google.android.gms.ads.reward;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 
@@ -17,8 +14,7 @@ public class RewardedVideoAd {
     }
 
     public void loadAd(String adUnitId, AdRequest request) {
-        final boolean fill = !MobileAds.noFill;
-        new Handler(Looper.getMainLooper()).post(() -> {
+        MobileAds.answerLoad(fill -> {
             mLoaded = fill;
             if (mListener == null) {
                 return;
