@@ -235,8 +235,9 @@ public class AppActivity extends Cocos2dxActivity implements OnAdfurikunIntersAd
         // backKeySelected is static and outlives the activity, so it is reset on each creation.
         setBackKeySelected(false);
 
-        // The static arrays are rebuilt on each creation. There are six slots, and
-        // onWindowFocusChanged fills 0 to 4.
+        // The static arrays are rebuilt on each creation, and _isCreate is cleared so that
+        // onWindowFocusChanged fills slots 0 to 4 of the six again.
+        _isCreate = false;
         _nativeAdViewList = new FrameLayout[6];
         _panelAdViewList = new AdfurikunLayout[6];
         _nativeAdViewSizeList = new float[6][5];
@@ -900,9 +901,9 @@ public class AppActivity extends Cocos2dxActivity implements OnAdfurikunIntersAd
         Configuration config = getResources().getConfiguration();
         boolean flgTablet = config.smallestScreenWidthDp >= 600 ? true : false;
 
-        // This runs on every focus change, and _isCreate makes view creation happen once. Phones
-        // get native ads in any language and tablets get panels only in Japanese; a non-Japanese
-        // tablet creates nothing.
+        // This runs on every focus change, and _isCreate makes view creation happen once for each
+        // activity. Phones get native ads in any language and tablets get panels only in
+        // Japanese; a non-Japanese tablet creates nothing.
         if (_isCreate || flgTablet) {
 
             if (Locale.getDefault().getLanguage().equals("ja")){
