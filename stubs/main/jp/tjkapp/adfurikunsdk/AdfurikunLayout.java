@@ -1,12 +1,11 @@
 // Stand-in for Adfurikun's banner and panel view: a plain frame showing a solid orange placeholder,
-// which keeps its app key and whether its ads rotate.
+// which keeps whether its ads rotate.
 package jp.tjkapp.adfurikunsdk;
 
 import android.content.Context;
 import android.widget.FrameLayout;
 
 public class AdfurikunLayout extends FrameLayout {
-    private String mAppKey;
     private boolean mRotating;
 
     public AdfurikunLayout(Context context) {
@@ -15,7 +14,6 @@ public class AdfurikunLayout extends FrameLayout {
     }
 
     public void setAdfurikunAppKey(String appKey) {
-        mAppKey = appKey;
     }
 
     public void startRotateAd() {

@@ -63,7 +63,6 @@ public class AppActivityTest {
     @Before
     public void resetStaticState() throws Exception {
         // AppActivity's statics outlive one test in Robolectric's sandbox.
-        setStatic("_isCreate", false);
         setStatic("isLoadedRewardedVideoAd", false);
         setStatic("_isFinish", false);
         ShadowAppActivity.savePayCalls = 0;
