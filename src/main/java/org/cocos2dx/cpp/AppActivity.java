@@ -247,7 +247,7 @@ public class AppActivity extends Cocos2dxActivity implements OnAdfurikunIntersAd
             _panelAdViewList[i] = null;
         }
 
-        mAdfurikunRewoardBridge = new AdfurikunRewardActivityBridge(this);
+        mAdfurikunRewardBridge = new AdfurikunRewardActivityBridge(this);
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -303,13 +303,13 @@ public class AppActivity extends Cocos2dxActivity implements OnAdfurikunIntersAd
         addContentView(_headerBannerView, params2);
 
         float density = me.getResources().getDisplayMetrics().density;
-        float AD_HEIGHT_DP = AD_HEIGHT * density + (float)0.5;
+        float adHeightPx = AD_HEIGHT * density + (float)0.5;
 
-        // AD_HEIGHT_DP already includes +0.5, so the int cast rounds to the nearest pixel. At
+        // adHeightPx already includes +0.5, so the int cast rounds to the nearest pixel. At
         // density 2.0 it is 100.5, which gives a 640x100 px view; the factor 6.4 keeps the 320:50
         // banner shape, less 3 px.
-        FrameLayout.LayoutParams params3 = new FrameLayout.LayoutParams((int)(AD_HEIGHT_DP*6.4)-3,
-                (int)AD_HEIGHT_DP);
+        FrameLayout.LayoutParams params3 = new FrameLayout.LayoutParams((int)(adHeightPx*6.4)-3,
+                (int)adHeightPx);
         params3.gravity = Gravity.TOP|Gravity.CENTER_HORIZONTAL;
 
         _headerAdBannerView = new AdfurikunLayout(me.getApplicationContext());
@@ -816,7 +816,7 @@ public class AppActivity extends Cocos2dxActivity implements OnAdfurikunIntersAd
     protected void onDestroy() {
         // The reward bridge is notified before super in onDestroy, onPause and onStop, and after
         // super in onStart and onResume.
-        mAdfurikunRewoardBridge.onDestroy();
+        mAdfurikunRewardBridge.onDestroy();
         super.onDestroy();
 
         AdfurikunIntersAd.adfurikunIntersAdFinalizeAll();
@@ -832,7 +832,7 @@ public class AppActivity extends Cocos2dxActivity implements OnAdfurikunIntersAd
     @Override
     protected void onStart() {
         super.onStart();
-        mAdfurikunRewoardBridge.onStart();
+        mAdfurikunRewardBridge.onStart();
 
     }
 
@@ -841,19 +841,19 @@ public class AppActivity extends Cocos2dxActivity implements OnAdfurikunIntersAd
         super.onResume();
 
         setNavigationbarHide();
-        mAdfurikunRewoardBridge.onResume();
+        mAdfurikunRewardBridge.onResume();
     }
 
     @Override
     protected void onPause() {
-        mAdfurikunRewoardBridge.onPause();
+        mAdfurikunRewardBridge.onPause();
         super.onPause();
 
     }
 
     @Override
     protected void onStop() {
-        mAdfurikunRewoardBridge.onStop();
+        mAdfurikunRewardBridge.onStop();
         super.onStop();
 
     }
@@ -893,7 +893,7 @@ public class AppActivity extends Cocos2dxActivity implements OnAdfurikunIntersAd
     public static final int INTERSAD_DEFAULT_FREQUENCY = 1;
     public static final int INTERSAD_DEFAULT_MAX = 0;
 
-    AdfurikunRewardActivityBridge mAdfurikunRewoardBridge;
+    AdfurikunRewardActivityBridge mAdfurikunRewardBridge;
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
