@@ -303,7 +303,7 @@ public class AppActivity extends Cocos2dxActivity implements OnAdfurikunIntersAd
         addContentView(_headerBannerView, params2);
 
         float density = me.getResources().getDisplayMetrics().density;
-        float adHeightPx = AD_HEIGHT * density + (float)0.5;
+        float adHeightPx = AD_HEIGHT * density + 0.5f;
 
         // adHeightPx already includes +0.5, so the int cast rounds to the nearest pixel. At
         // density 2.0 it is 100.5, which gives a 640x100 px view; the factor 6.4 keeps the 320:50
@@ -397,9 +397,7 @@ public class AppActivity extends Cocos2dxActivity implements OnAdfurikunIntersAd
 
 
                 // 再生が完了したので再度リクエストを送り、リワード動画をあらかじめ準備しておく
-                String prodID = ADMOB_REWARD_ID;
-
-                mRewardedVideoAd.loadAd(prodID, new AdRequest.Builder().build());
+                mRewardedVideoAd.loadAd(ADMOB_REWARD_ID, new AdRequest.Builder().build());
 
             }
 
@@ -431,9 +429,7 @@ public class AppActivity extends Cocos2dxActivity implements OnAdfurikunIntersAd
         });
 
 
-        String prodID = ADMOB_REWARD_ID;
-
-        mRewardedVideoAd.loadAd(prodID, new AdRequest.Builder().build());
+        mRewardedVideoAd.loadAd(ADMOB_REWARD_ID, new AdRequest.Builder().build());
 
 
 
@@ -633,7 +629,7 @@ public class AppActivity extends Cocos2dxActivity implements OnAdfurikunIntersAd
 
         // Returned as {x, y, width, height} in pixels. createPanelView and
         // populateUnifiedNativeAdView read indices 0 to 3 in this order.
-        float response[] = {tPiX,tPiY,w*backScale*1,h*backScale*1};
+        float response[] = {tPiX,tPiY,w*backScale,h*backScale};
 
 
         return response;
@@ -953,8 +949,6 @@ public class AppActivity extends Cocos2dxActivity implements OnAdfurikunIntersAd
                 refreshAd();
             }
 
-            Locale.getDefault().getLanguage().equals("ja");
-
         }
     }
 
@@ -1049,7 +1043,7 @@ public class AppActivity extends Cocos2dxActivity implements OnAdfurikunIntersAd
 
         // A non-null entry here makes showPanelView and hidePanelView act on this native view and
         // never on the panel at the same index.
-        _nativeAdViewList[_count] = (FrameLayout) adView;
+        _nativeAdViewList[_count] = adView;
 
         ++_count;
 
