@@ -273,7 +273,7 @@ public class AppActivity extends Cocos2dxActivity implements OnAdfurikunIntersAd
 
         // Phones on API 18 or lower use the fixed BANNER size and all other devices use
         // SMART_BANNER. Both AdMob banners share this size.
-        AdSize adSize = (!flgTablet && Build.VERSION.SDK_INT <= 18) ? AdSize.BANNER : AdSize.SMART_BANNER;
+        AdSize adSize = (!flgTablet && Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) ? AdSize.BANNER : AdSize.SMART_BANNER;
 
         _footerBannerView.setAdSize(adSize);
         _footerBannerView.setAdUnitId("YOUR_ADMOB_FOOTER_BANNER_UNIT_ID");
@@ -505,7 +505,7 @@ public class AppActivity extends Cocos2dxActivity implements OnAdfurikunIntersAd
 
 
     public static void showAdfurikunPopup(){
-        AdfurikunIntersAd.showIntersAd(me, 0, (AppActivity) me);
+        AdfurikunIntersAd.showIntersAd(me, INTERSAD_DEFAULT, (AppActivity) me);
     }
 
     
@@ -774,7 +774,7 @@ public class AppActivity extends Cocos2dxActivity implements OnAdfurikunIntersAd
     public static void setNavigationbarHide(){
         // Sticky immersive mode (API 19) keeps the bar hidden after a swipe shows it for a moment.
         int flags = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
-        if (Build.VERSION.SDK_INT >= 19) flags |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) flags |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         me.getWindow().getDecorView().setSystemUiVisibility(flags);
     }
 
@@ -1195,7 +1195,7 @@ public class AppActivity extends Cocos2dxActivity implements OnAdfurikunIntersAd
     public static void vibration(float time) {
 
         // VibrationEffectを生成
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             // The vibration always lasts 50 ms at default amplitude, on every API level.
             VibrationEffect vibe = VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE);

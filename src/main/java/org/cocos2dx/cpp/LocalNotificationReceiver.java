@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import org.cocos2dx.jamms.alice.in.wonderland.R;
 
@@ -32,7 +33,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
 
         Notification.Builder builder;
         // Notification channels exist from API 26, the same split that vibration() makes.
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, title,
                     NotificationManager.IMPORTANCE_DEFAULT));
             builder = new Notification.Builder(context, CHANNEL_ID);
